@@ -39,7 +39,7 @@ class MainActivity : ComponentActivity() {
 
                 request?.let{ req ->
                     req.url?.let{ url ->
-                        url.host?.let{urlHost ->
+                        url.host.let{urlHost ->
                             val linkedBySecondView = URL(view?.url).host
                             return if(request.url.scheme.equals("http") || request.url.scheme.equals("https")) {
                                 // Links on the current page's host stay in the WebView. Any other
@@ -71,8 +71,7 @@ class MainActivity : ComponentActivity() {
                         }
                     }
                 }
-                // Reached when the request, its URL or its host is null, so the WebView loads it
-                // itself.
+                // Reached when the request or its URL is null, so the WebView loads it itself.
                 return false
             }
 
