@@ -40,12 +40,12 @@ class MainActivity : ComponentActivity() {
                 request?.let{ req ->
                     req.url?.let{ url ->
                         url.host.let{urlHost ->
-                            val linkedBySecondView = URL(view?.url).host
+                            val currentPageHost = URL(view?.url).host
                             return if(request.url.scheme.equals("http") || request.url.scheme.equals("https")) {
                                 // Links on the current page's host stay in the WebView. Any other
                                 // host opens in a Custom Tab, and returning true stops the WebView
                                 // from loading it.
-                                if (linkedBySecondView == urlHost) {
+                                if (currentPageHost == urlHost) {
                                     false
                                 } else {
                                     // The URL was linked by a third party host. Create a
@@ -89,10 +89,10 @@ class MainActivity : ComponentActivity() {
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             // This can be null before any page has loaded.
             val url = MyWebView.url
-            val smsIntent = Intent(Intent.ACTION_SEND)
-            smsIntent.type = "text/plain"
-            smsIntent.putExtra(Intent.EXTRA_TEXT, url)
-            startActivity(Intent.createChooser(smsIntent, ""))
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_TEXT, url)
+            startActivity(Intent.createChooser(shareIntent, ""))
         }
         // Hidden until onPageFinished decides from the loaded URL.
         findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
