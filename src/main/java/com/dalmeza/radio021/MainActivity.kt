@@ -98,7 +98,6 @@ class MainActivity : ComponentActivity() {
         findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
 
         WindowCompat.setDecorFitsSystemWindows(window, true)
-        WindowCompat.setDecorFitsSystemWindows(window, true)
 
         window.statusBarColor = getColor(R.color.header_bg)
         window.navigationBarColor = getColor(R.color.nav_bg)
