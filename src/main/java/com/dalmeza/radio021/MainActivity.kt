@@ -87,11 +87,10 @@ class MainActivity : ComponentActivity() {
         checkConnectionStatusAndLoad()
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
-            // This can be null before any page has loaded.
-            val url = MyWebView.url
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
-            shareIntent.putExtra(Intent.EXTRA_TEXT, url)
+            // This can be null before any page has loaded.
+            shareIntent.putExtra(Intent.EXTRA_TEXT, MyWebView.url)
             startActivity(Intent.createChooser(shareIntent, ""))
         }
         // Hidden until onPageFinished decides from the loaded URL.
@@ -118,9 +117,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun checkConnectionStatusAndLoad() {
-        val myContext: Context = this.applicationContext
-        val networkAvialable: Boolean  = isNetworkStatusAvialable (myContext)
-        if (networkAvialable) {
+        if (isNetworkStatusAvialable(applicationContext)) {
             MyWebView.loadUrl(url)
         } else {
             showAlertDialog ()
