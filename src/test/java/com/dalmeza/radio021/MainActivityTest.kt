@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.view.WindowInsetsControllerCompat
 import java.lang.reflect.Proxy
 import org.junit.Assert.*
 import org.junit.Test
@@ -134,5 +135,7 @@ class MainActivityTest {
     fun systemBarsTakeTheAppColours() {
         assertEquals(activity.getColor(R.color.header_bg), activity.window.statusBarColor)
         assertEquals(activity.getColor(R.color.nav_bg), activity.window.navigationBarColor)
+        val bars = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
+        assertFalse(bars.isAppearanceLightStatusBars || bars.isAppearanceLightNavigationBars)
     }
 }
